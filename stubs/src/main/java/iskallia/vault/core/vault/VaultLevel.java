@@ -1,0 +1,4 @@
+// Stand-in for the_vault's VaultLevel.
+package iskallia.vault.core.vault;
+
+public record VaultLevel(int get) {}
