@@ -34,6 +34,12 @@ public class EventBus implements IEventBus {
         }
     }
 
+    /** Drops every listener and handler, as a fresh start of the host has none. */
+    public void clear() {
+        listeners.clear();
+        handlers.clear();
+    }
+
     @Override
     public void post(Event event) {
         listeners.forEach(listener -> listener.accept(event));
