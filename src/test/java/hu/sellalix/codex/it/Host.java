@@ -2,6 +2,9 @@ package hu.sellalix.codex.it;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import standin.CodexApi;
 import standin.StandInServer;
 
 /**
@@ -21,13 +25,15 @@ import standin.StandInServer;
 final class Host {
     static final Path CONFIG = Paths.get("config", "codex", "config.toml");
     static final Path CACHE = Paths.get("config", "codex", "sync_cache.json");
+    static final Path UPLOADS = Paths.get("uploads");
+    static final String KEY = "test-key";
 
     final List<String> out = new CopyOnWriteArrayList<>();
     final StandInServer server = new StandInServer(out::add);
 
     /** A server on a fresh folder. */
     static Host fresh() throws Exception {
-        for (String dir : List.of("config", "world", "players")) {
+        for (String dir : List.of("config", "world", "players", "uploads")) {
             if (Files.exists(Paths.get(dir))) {
                 try (Stream<Path> files = Files.walk(Paths.get(dir))) {
                     files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -50,6 +56,34 @@ final class Host {
         Files.writeString(CONFIG, "[COMMON]\nprefix = \"" + prefix + "\"\n[\"API Settings\"]\napiUrl = \"" + apiUrl
                 + "\"\napiKey = \"" + apiKey + "\"\n[\"Sync Settings\"]\nsyncIntervalMinutes = " + interval
                 + "\nsyncOnLogout = " + onLogout + "\nenablePeriodicSync = " + periodic + "\n");
+    }
+
+    /** The API stand-in on a free port, and a fresh server whose config points at it. */
+    static CodexApi api(int interval, boolean onLogout, boolean periodic) throws Exception {
+        fresh();
+        CodexApi api = new CodexApi(0, KEY, "1.2.0", "1.0.0", 3, UPLOADS);
+        config("[Codex]", "http://codex-api.example:" + api.port(), KEY, interval, onLogout, periodic);
+        return api;
+    }
+
+    /** The player's last upload, or null. */
+    static JsonObject upload(String name) throws IOException {
+        Path file = UPLOADS.resolve(StandInServer.profile(name).getId() + ".json");
+        return Files.isRegularFile(file) ? JsonParser.parseString(Files.readString(file)).getAsJsonObject() : null;
+    }
+
+    /** Ticks until the player's upload arrives; returns it and removes the file. */
+    JsonObject awaitUpload(String name) throws Exception {
+        await(() -> {
+            try {
+                return upload(name) != null;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        JsonObject payload = upload(name);
+        Files.delete(UPLOADS.resolve(StandInServer.profile(name).getId() + ".json"));
+        return payload;
     }
 
     Host run(String... lines) {
