@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CodexApi {
@@ -97,7 +98,9 @@ public class CodexApi {
         JsonObject payload = json.getAsJsonObject();
         try {
             Files.createDirectories(folder);
-            Files.write(folder.resolve(payload.get("uuid").getAsString() + ".json"), body);
+            Path part = Files.write(folder.resolve(payload.get("uuid").getAsString() + ".part"), body);
+            Files.move(part, folder.resolve(payload.get("uuid").getAsString() + ".json"), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             answer(exchange, 500, "{\"error\":\"could not store the upload\"}");
             return;

@@ -1,6 +1,7 @@
 // Stand-in for the host program, a Forge dedicated server: it loads the mod jar, constructs the
 // @Mod class, marks the_vault loaded, posts the setup, command and start events, ticks 20 times a
-// second and reads console lines. Its folder is the working directory (config/, world/).
+// second and reads console lines. Its folder is the working directory (config/, world/, and
+// players/NAME.json, read when the player joins).
 //
 //   <command>             runs as the console (level 4), with or without a leading /
 //   join NAME, leave NAME  a player logs in or out (offline-mode UUID from the name)
@@ -166,6 +167,11 @@ public class StandInServer {
             return;
         }
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile(name));
+        try {
+            PlayerFile.load(player, Paths.get("players"));
+        } catch (IOException | RuntimeException e) {
+            server.print(CONSOLE, "[failure] Bad player file for " + name + ": " + e);
+        }
         server.m_6846_().add(player);
         server.m_129927_().add(player.m_36316_());
         server.print(CONSOLE, name + " joined the game");

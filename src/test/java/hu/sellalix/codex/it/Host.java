@@ -86,6 +86,16 @@ final class Host {
         return payload;
     }
 
+    /** Writes players/NAME.json, read when the player joins. */
+    static void playerFile(String name, String json) throws IOException {
+        Files.createDirectories(Paths.get("players"));
+        Files.writeString(Paths.get("players", name + ".json"), json);
+    }
+
+    net.minecraft.server.level.ServerPlayer player(String name) {
+        return server.server().m_6846_().m_11255_(name);
+    }
+
     Host run(String... lines) {
         for (String line : lines) server.handle(line);
         return this;

@@ -12,6 +12,7 @@ import hu.sellalix.codex.logic.DataSyncScheduler;
 import iskallia.vault.skill.builds.SkillBuild;
 import iskallia.vault.world.data.PlayerSkillBuildsData;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -101,9 +102,6 @@ class SyncTest {
         JsonObject changed = host.run("codex sync Alice").awaitUpload("Alice");
         assertEquals("Tank", changed.getAsJsonArray("skill_builds").get(0).getAsJsonObject().get("name").getAsString());
 
-        host = Host.start();
-        assertTrue(host.run("codex status").to(StandInServer.CONSOLE).contains("- Cache entries: 1"));
-
         Files.delete(Host.UPLOADS);
         Files.writeString(Host.UPLOADS, "not a folder");
         int requests = api.requests();
@@ -112,7 +110,16 @@ class SyncTest {
         Files.delete(Host.UPLOADS);
         host.run("join Carol", "codex sync Carol");
         host.awaitUpload("Carol");
-        assertEquals(2, DataSyncScheduler.getCacheSize(), "Bob's upload got a 500");
-        assertNull(DataSyncScheduler.getLastSyncedVaultId(StandInServer.profile("Bob").getId()));
+        host.await(() -> DataSyncScheduler.getCacheSize() == 2);
+        assertNull(DataSyncScheduler.getLastSyncedVaultId(StandInServer.profile("Bob").getId()), "Bob's upload got a 500");
+        host.await(() -> {
+            try {
+                return Files.readString(Host.CACHE).contains(StandInServer.profile("Carol").getId().toString());
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        host = Host.start();
+        assertTrue(host.run("codex status").to(StandInServer.CONSOLE).contains("- Cache entries: 2"), "read back at the next start");
     }
 }
