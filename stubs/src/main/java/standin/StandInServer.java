@@ -6,6 +6,7 @@
 //   <command>             runs as the console (level 4), with or without a leading /
 //   join NAME, leave NAME  a player logs in or out (offline-mode UUID from the name)
 //   op NAME               makes the player an op
+//   vault NAME[,PARTNER...] [LEVEL] [completed|bailed|failed]   the players finish a vault run
 //   as NAME <command>     runs a command as that player (level 4 when op, else 0)
 //   stop                  ends the server
 package standin;
@@ -131,6 +132,7 @@ public class StandInServer {
             case "stop" -> running = false;
             case "join" -> join(rest);
             case "leave" -> leave(rest);
+            case "vault" -> server.print(CONSOLE, VaultRun.finish(server, rest));
             case "op" -> {
                 server.m_6846_().op(profile(rest));
                 server.print(CONSOLE, "Made " + rest + " a server operator");
