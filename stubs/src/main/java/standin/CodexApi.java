@@ -55,7 +55,7 @@ public class CodexApi {
         return http.getAddress().getPort();
     }
 
-    /** Requests answered so far, of any kind. */
+    /** Requests answered so far, of any kind (counted as the answer goes out). */
     public int requests() {
         return requests.get();
     }
@@ -65,14 +65,13 @@ public class CodexApi {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        requests.incrementAndGet();
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
             if (!key.equals(exchange.getRequestHeaders().getFirst("X-API-Key"))) {
                 answer(exchange, 401, "{\"error\":\"bad api key\"}");
             } else if (method.equals("HEAD") && path.equals("/")) {
-                exchange.sendResponseHeaders(200, -1);
+                answer(exchange, 200, null);
             } else if (method.equals("GET") && path.equals("/version")) {
                 answer(exchange, 200, version.toString());
             } else if (method.equals("POST") && path.equals("/")) {
@@ -110,7 +109,13 @@ public class CodexApi {
         answer(exchange, 200, "{\"ok\":true}");
     }
 
-    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
+    /** Counts the request as answered, then answers it (no body for null). */
+    private void answer(HttpExchange exchange, int status, String json) throws IOException {
+        requests.incrementAndGet();
+        if (json == null) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

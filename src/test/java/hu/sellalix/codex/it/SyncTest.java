@@ -36,6 +36,7 @@ class SyncTest {
         Host host = started().run("join Alice", "join Bob", "codex sync");
         assertEquals("Alice", host.awaitUpload("Alice").get("username").getAsString());
         assertEquals("Bob", host.awaitUpload("Bob").get("username").getAsString());
+        host.await(() -> DataSyncScheduler.getCacheSize() == 2);
         host.to(StandInServer.CONSOLE);
 
         DataSyncScheduler.versionOk = false;
