@@ -45,17 +45,24 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.TextComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public class PlayerFile {
     private static final Map<String, Attribute> VANILLA = Map.of("armor", Attributes.f_22284_,
@@ -84,6 +91,8 @@ public class PlayerFile {
     Map<VaultGod, Integer> godReputation = Map.of();
     Map<String, Double> attributes = Map.of();
     Map<String, JsonElement> gear = Map.of();
+    Map<String, JsonObject> equipment = Map.of();
+    Map<String, List<JsonObject>> curios = Map.of();
 
     static class Build {
         String name = "";
@@ -160,6 +169,30 @@ public class PlayerFile {
         AttributeSnapshot snapshot = new AttributeSnapshot();
         gear.forEach((attribute, value) -> snapshot.add(attribute(attribute), VaultGearData.readValue(nbt(value))));
         AttributeSnapshotHelper.getInstance().set(id, snapshot);
+
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            JsonObject item = equipment.get(slot.m_20751_());
+            player.setItemSlot(slot, item == null ? ItemStack.EMPTY : item(item));
+        }
+        Map<String, List<ItemStack>> slots = new LinkedHashMap<>();
+        curios.forEach((slotId, items) -> slots.put(slotId, items.stream().map(PlayerFile::item).toList()));
+        CuriosApi.setCurios(id, slots);
+    }
+
+    /**
+     * {item, count, name, damage, maxDamage, tag}: tag is the stack's NBT, the host data that the
+     * item kind reads. An unknown minecraft: item is registered as a plain item.
+     */
+    static ItemStack item(JsonObject json) {
+        ResourceLocation itemId = new ResourceLocation(json.get("item").getAsString());
+        Item item = ForgeRegistries.ITEMS.getValue(itemId);
+        if (item == null && itemId.getNamespace().equals("minecraft")) item = ForgeRegistries.ITEMS.register(itemId, new Item());
+        if (item == null) throw new IllegalArgumentException("Unknown item " + itemId);
+        ItemStack stack = new ItemStack(item, json.has("count") ? json.get("count").getAsInt() : 1);
+        if (json.has("name")) stack.setHoverName(new TextComponent(json.get("name").getAsString()));
+        if (json.has("maxDamage")) stack.setDurability(json.has("damage") ? json.get("damage").getAsInt() : 0, json.get("maxDamage").getAsInt());
+        if (json.has("tag")) stack.setTag((CompoundTag) nbt(json.get("tag")));
+        return stack;
     }
 
     private <T extends SkillTree> T learn(T tree, Map<String, Integer> tiers) {

@@ -3,6 +3,8 @@ package hu.sellalix.codex.util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import hu.sellalix.codex.compat.VaultBuild;
+
 import iskallia.vault.antique.AntiqueRegistry;
 import iskallia.vault.core.data.key.ThemeKey;
 import iskallia.vault.core.vault.VaultRegistry;
@@ -337,8 +339,7 @@ public class GearScanner {
         if (stack.m_41720_() instanceof ItemShardPouch) {
             json.addProperty("type", "shard_pouch");
             JsonObject vhStats = new JsonObject();
-            ItemStack shards = ItemShardPouch.getContainedStack(stack);
-            vhStats.addProperty("shard_count", shards.m_41613_());
+            vhStats.addProperty("shard_count", VaultBuild.shardPouchCount(stack));
             json.add("vh_stats", vhStats);
         }
 
@@ -388,6 +389,13 @@ public class GearScanner {
                             json.addProperty("model_id", "the_vault:tool/" + toolType.getId() + "/" + toolMat.getId());
                         }
                     } catch (Exception e) {}
+                }
+
+                // Drip upgrade, and the name without its " +N" drip suffix, where the build has drip.
+                JsonObject drip = VaultBuild.DRIP ? VaultBuild.Drip.of(stack) : null;
+                if (drip != null) {
+                    json.add("drip", drip);
+                    json.addProperty("name", VaultBuild.Drip.plainName(stack));
                 }
 
                 JsonObject is_state = new JsonObject();

@@ -40,7 +40,11 @@ public class VaultGearData {
         }
         for (VaultGearModifier.AffixType type : VaultGearModifier.AffixType.values()) {
             List<VaultGearModifier<?>> list = new ArrayList<>();
-            ListTag rolled = tag.m_128437_(type.name().toLowerCase() + (type == VaultGearModifier.AffixType.SUFFIX ? "es" : "s"), Tag.COMPOUND);
+            ListTag rolled = tag.m_128437_(switch (type) {
+                case IMPLICIT -> "implicits";
+                case PREFIX -> "prefixes";
+                case SUFFIX -> "suffixes";
+            }, Tag.COMPOUND);
             for (int i = 0; i < rolled.size(); i++) {
                 list.add(readModifier(rolled.m_128728_(i)));
             }
