@@ -7,6 +7,7 @@
 //   join NAME, leave NAME  a player logs in or out (offline-mode UUID from the name)
 //   op NAME               makes the player an op
 //   vault NAME[,PARTNER...] [LEVEL] [completed|bailed|failed]   the players finish a vault run
+//   lp user NAME permission set NODE true|false   with -Dstandin.luckperms=true (LuckPerms loaded)
 //   as NAME <command>     runs a command as that player (level 4 when op, else 0)
 //   stop                  ends the server
 package standin;
@@ -92,6 +93,10 @@ public class StandInServer {
     /** Loads the mod from its jar and runs the host's start-up; returns the mod instance. */
     public Object start(Path modJar) throws Exception {
         ModList.get().add("the_vault", System.getProperty("the_vault.version", "3.21.0"));
+        if (Boolean.getBoolean("standin.luckperms")) {
+            ModList.get().add("luckperms", "5.4");
+            LuckPermsStandIn.register(server);
+        }
         ModItems.init();
         ((EventBus) MinecraftForge.EVENT_BUS).clear();
         ((EventBus) FMLJavaModLoadingContext.get().getModEventBus()).clear();
@@ -133,6 +138,13 @@ public class StandInServer {
             case "join" -> join(rest);
             case "leave" -> leave(rest);
             case "vault" -> server.print(CONSOLE, VaultRun.finish(server, rest));
+            case "lp" -> {
+                if (ModList.get().isLoaded("luckperms")) {
+                    server.print(CONSOLE, LuckPermsStandIn.command(rest));
+                } else {
+                    run(line.trim(), new CommandSourceStack(server, null, 4, CONSOLE));
+                }
+            }
             case "op" -> {
                 server.m_6846_().op(profile(rest));
                 server.print(CONSOLE, "Made " + rest + " a server operator");

@@ -15,8 +15,8 @@ import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Registers the /codex command tree. Each subcommand has its own PermissionManager check, but
- * Brigadier only reaches a child node when the root requirement also passes, so both must hold.
+ * Registers the /codex command tree. Each subcommand has its own PermissionManager check, and that
+ * check alone decides who may run it.
  */
 public class ModCommands {
     /**
@@ -36,8 +36,6 @@ public class ModCommands {
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("codex")
-                .requires(source -> source.m_6761_(2))
-                
                 .then(Commands.m_82127_("sync")
                         .requires(src -> PermissionManager.has(src, "codex.sync", 2))
                         .executes(context -> {
