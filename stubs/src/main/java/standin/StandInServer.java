@@ -8,6 +8,7 @@
 //   op NAME               makes the player an op
 //   vault NAME[,PARTNER...] [LEVEL] [completed|bailed|failed]   the players finish a vault run
 //   lp user NAME permission set NODE true|false   with -Dstandin.luckperms=true (LuckPerms loaded)
+//   complete <partial command>   prints the console's tab completions for the last word
 //   as NAME <command>     runs a command as that player (level 4 when op, else 0)
 //   stop                  ends the server
 package standin;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.jar.JarEntry;
@@ -130,6 +132,12 @@ public class StandInServer {
 
     /** One console line. */
     public void handle(String line) {
+        if (line.startsWith("complete ")) {
+            List<String> suggestions = commands.getCompletionSuggestions(line.substring(9),
+                    new CommandSourceStack(server, null, 4, CONSOLE)).join().getList();
+            server.print(CONSOLE, "Suggestions: " + (suggestions.isEmpty() ? "(none)" : String.join(", ", suggestions)));
+            return;
+        }
         String[] words = line.trim().split(" +", 2);
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {

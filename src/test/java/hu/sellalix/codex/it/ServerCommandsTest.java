@@ -15,7 +15,10 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** J1 load, J6 status, J7 reload, J3 login notice and J10 refusal, through the stand-in server. */
+/**
+ * J1 load, J6 status, J7 reload, J3 login notice, J5's completion and J10 refusal, through the
+ * stand-in server.
+ */
 class ServerCommandsTest {
 
     @Test
@@ -100,6 +103,16 @@ class ServerCommandsTest {
         host.run("join Carol");
         assertEquals(List.of("[Codex] Codex mod is outdated and sync is DISABLED. Minimum required: 1.2.5, current: 1.2.0"),
                 host.to("Carol"));
+    }
+
+    @Test
+    void playerArgumentCompletesOnlinePlayers() throws Exception {
+        Host host = Host.fresh().run("join Alice", "join Bob");
+        host.to(StandInServer.CONSOLE);
+        assertEquals(List.of("Suggestions: Alice, Bob"), host.run("complete codex sync ").to(StandInServer.CONSOLE));
+        host.run("leave Bob").to(StandInServer.CONSOLE);
+        assertEquals(List.of("Suggestions: Alice"), host.run("complete codex sync ").to(StandInServer.CONSOLE));
+        assertEquals(List.of("Suggestions: sync, status"), host.run("complete codex s").to(StandInServer.CONSOLE));
     }
 
     @Test

@@ -1,14 +1,18 @@
-// Stand-in for Brigadier's CommandDispatcher: registers command trees and runs a command line
-// through them, as the source it is given.
+// Stand-in for Brigadier's CommandDispatcher: registers command trees, runs a command line through
+// them as the source it is given, and completes a partly typed line.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null, null);
@@ -37,6 +41,35 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
         return node.getCommand().run(context);
+    }
+
+    /**
+     * The suggestions for the word being typed at the end of the line: the names of the literal
+     * children that start with it and what the argument children's suggestion providers offer.
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
+        CommandContext<S> context = new CommandContext<>(source);
+        StringReader reader = new StringReader(input, 0);
+        CommandNode<S> node = root;
+        List<String> result = new ArrayList<>();
+        try {
+            while (input.indexOf(' ', reader.getCursor()) >= 0) {
+                node = next(node, reader, context);
+                reader.setCursor(reader.getCursor() + 1);
+            }
+            String typed = reader.getRemaining();
+            for (CommandNode<S> child : usable(node, source)) {
+                if (child.isLiteral() && child.getName().startsWith(typed)) {
+                    result.add(child.getName());
+                } else if (child.getSuggestions() != null) {
+                    result.addAll(child.getSuggestions().getSuggestions(context, new SuggestionsBuilder(input, reader.getCursor()))
+                            .join().getList());
+                }
+            }
+        } catch (CommandSyntaxException e) {
+            // nothing to suggest after a word that does not parse
+        }
+        return CompletableFuture.completedFuture(new Suggestions(result));
     }
 
     CommandNode<S> next(CommandNode<S> node, StringReader reader, CommandContext<S> context)
