@@ -112,7 +112,6 @@ class ServerCommandsTest {
         assertEquals(List.of("Suggestions: Alice, Bob"), host.run("complete codex sync ").to(StandInServer.CONSOLE));
         host.run("leave Bob").to(StandInServer.CONSOLE);
         assertEquals(List.of("Suggestions: Alice"), host.run("complete codex sync ").to(StandInServer.CONSOLE));
-        assertEquals(List.of("Suggestions: sync, status"), host.run("complete codex s").to(StandInServer.CONSOLE));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class CardDeckItem extends Item {
         if (!tag.m_128441_("slots")) return Optional.empty();
         Map<CardPos, Card> cards = new LinkedHashMap<>();
         for (CompoundTag slot : compounds(tag, "slots")) {
-            CardPos pos = new CardPos(slot.m_128451_("x"), slot.m_128451_("y"), new LinkedHashSet<>(strings(slot, "groups")));
+            CardPos pos = new CardPos(slot.m_128451_("x"), slot.m_128451_("y"), new LinkedHashSet<>(ItemTags.strings(slot, "groups")));
             cards.put(pos, slot.m_128441_("card") ? card(slot.m_128469_("card")) : null);
         }
         List<DeckModifier<?>> modifiers = new ArrayList<>();
@@ -78,15 +78,15 @@ public class CardDeckItem extends Item {
             };
             entries.add(new CardEntry(modifier, e.m_128441_("scaler") ? scaler(e.m_128469_("scaler")) : null));
         }
-        return new Card(tag.m_128451_("tier"), strings(tag, "colors").stream().map(Card.Color::valueOf).toList(),
-                new LinkedHashSet<>(strings(tag, "groups")), tag.m_128461_("model"), tag.m_128461_("name"), entries);
+        return new Card(tag.m_128451_("tier"), ItemTags.strings(tag, "colors").stream().map(Card.Color::valueOf).toList(),
+                new LinkedHashSet<>(ItemTags.strings(tag, "groups")), tag.m_128461_("model"), tag.m_128461_("name"), entries);
     }
 
     private static CardScaler scaler(CompoundTag tag) {
         Map<Integer, List<CardScaler.Filter>> filters = new LinkedHashMap<>();
         for (CompoundTag f : compounds(tag, "filters")) {
             filters.computeIfAbsent(f.m_128451_("tier"), t -> new ArrayList<>()).add(new CardScaler.Filter(
-                    set(strings(f, "colors"), Card.Color::valueOf), set(strings(f, "neighbors"), CardScaler.Neighbor::valueOf)));
+                    set(ItemTags.strings(f, "colors"), Card.Color::valueOf), set(ItemTags.strings(f, "neighbors"), CardScaler.Neighbor::valueOf)));
         }
         return new CardScaler(filters);
     }
@@ -107,13 +107,6 @@ public class CardDeckItem extends Item {
         ListTag list = tag.m_128437_(key, Tag.COMPOUND);
         List<CompoundTag> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) out.add(list.m_128728_(i));
-        return out;
-    }
-
-    private static List<String> strings(CompoundTag tag, String key) {
-        ListTag list = tag.m_128437_(key, Tag.STRING);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) out.add(list.m_128778_(i));
         return out;
     }
 }

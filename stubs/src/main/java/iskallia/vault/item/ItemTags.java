@@ -17,7 +17,11 @@ public final class ItemTags {
     }
 
     public static List<String> strings(ItemStack stack, String key) {
-        ListTag list = of(stack).m_128437_(key, Tag.STRING);
+        return strings(of(stack), key);
+    }
+
+    public static List<String> strings(CompoundTag tag, String key) {
+        ListTag list = tag.m_128437_(key, Tag.STRING);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) out.add(list.m_128778_(i));
         return out;
