@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import iskallia.vault.core.vault.influence.VaultGod;
-import iskallia.vault.gear.attribute.VaultGearAttribute;
-import iskallia.vault.gear.attribute.VaultGearAttributeRegistry;
 import iskallia.vault.gear.data.VaultGearData;
 import iskallia.vault.greed.GreedTree;
 import iskallia.vault.init.ModConfigs;
@@ -167,7 +165,7 @@ public class PlayerFile {
         });
         player.setRanges(attributes.getOrDefault("attack_range", 3.0), attributes.getOrDefault("reach", 4.5));
         AttributeSnapshot snapshot = new AttributeSnapshot();
-        gear.forEach((attribute, value) -> snapshot.add(attribute(attribute), VaultGearData.readValue(nbt(value))));
+        gear.forEach((attribute, value) -> snapshot.add(VaultGearData.attribute(attribute), VaultGearData.readValue(nbt(value))));
         AttributeSnapshotHelper.getInstance().set(id, snapshot);
 
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -208,12 +206,6 @@ public class PlayerFile {
 
     private static Skill find(SkillTree tree, String skillId) {
         return tree.getForId(skillId).orElseThrow(() -> new IllegalArgumentException("Unknown skill " + skillId));
-    }
-
-    static VaultGearAttribute<?> attribute(String id) {
-        VaultGearAttribute<?> attribute = VaultGearAttributeRegistry.getAttribute(new ResourceLocation(id));
-        if (attribute == null) throw new IllegalArgumentException("Unknown gear attribute " + id);
-        return attribute;
     }
 
     /** JSON as NBT: objects are compounds, arrays lists, booleans bytes, numbers with a "." doubles. */

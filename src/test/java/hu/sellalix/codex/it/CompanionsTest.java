@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import hu.sellalix.codex.logic.DataSyncScheduler;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,8 +58,7 @@ class CompanionsTest {
         streamed.add(new CompoundTag().put("PetName", "Chat").put("hearts", 5));
         save("streamer_codex", "Alice", new CompoundTag().put("Companions", streamed));
 
-        Host host = Host.start();
-        host.await(() -> DataSyncScheduler.versionStatusReason.startsWith("OK"));
+        Host host = Host.started();
         JsonObject payload = host.run("join Alice", "join Bob", "codex sync").awaitUpload("Alice");
         JsonObject saved = payload.getAsJsonObject("companions");
         assertEquals(2, saved.get("count").getAsInt());

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import hu.sellalix.codex.logic.DataSyncScheduler;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +45,13 @@ final class Host {
         return start();
     }
 
+    /** A server on the folder as the last one left it, once its version check passed. */
+    static Host started() throws Exception {
+        Host host = start();
+        host.await(() -> DataSyncScheduler.versionStatusReason.startsWith("OK"));
+        return host;
+    }
+
     /** A server on the folder as the last one left it. */
     static Host start() throws Exception {
         Host host = new Host();
@@ -74,15 +83,10 @@ final class Host {
 
     /** Ticks until the player's upload arrives; returns it and removes the file. */
     JsonObject awaitUpload(String name) throws Exception {
-        await(() -> {
-            try {
-                return upload(name) != null;
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        Path file = UPLOADS.resolve(StandInServer.profile(name).getId() + ".json");
+        await(() -> Files.isRegularFile(file));
         JsonObject payload = upload(name);
-        Files.delete(UPLOADS.resolve(StandInServer.profile(name).getId() + ".json"));
+        Files.delete(file);
         return payload;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import hu.sellalix.codex.logic.DataSyncScheduler;
 import hu.sellalix.codex.util.GearScanner;
 import hu.sellalix.codex.util.VaultHuntersHelper;
 
@@ -39,8 +38,7 @@ class ItemsTest {
         try (InputStream file = ItemsTest.class.getResourceAsStream("/players/Alice.json")) {
             Files.copy(file, Paths.get("players", "Alice.json"), StandardCopyOption.REPLACE_EXISTING);
         }
-        host = Host.start().run("join Alice");
-        host.await(() -> DataSyncScheduler.versionStatusReason.startsWith("OK"));
+        host = Host.started().run("join Alice");
     }
 
     private static List<ItemStack> curios(String slot) {

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import hu.sellalix.codex.compat.VaultBuild;
-import hu.sellalix.codex.logic.DataSyncScheduler;
 import hu.sellalix.codex.util.GreedTreeCompat;
 import hu.sellalix.codex.util.VaultHuntersHelper;
 import hu.sellalix.codex.util.VaultTalentCompat;
@@ -39,8 +38,7 @@ class ProgressionTest {
     void sectionsCarryThePlayerFile() throws Exception {
         Host.api(30, true, false);
         Host.playerFile("Alice", ALICE);
-        Host host = Host.start();
-        host.await(() -> DataSyncScheduler.versionStatusReason.startsWith("OK"));
+        Host host = Host.started();
         JsonObject p = host.run("join Alice", "codex sync Alice").awaitUpload("Alice");
 
         assertEquals("3.21.0", p.get("vault_version").getAsString());
@@ -126,7 +124,8 @@ class ProgressionTest {
         GreedTree tree = new GreedTree();
         tree.greedTier = 2;
         tree.learnedNodes.addAll(List.of("might_1", "fortune_key", "removed_node"));
-        assertEquals(List.of(4, 6), List.of(GreedTreeCompat.getUnlockSummary(tree)[0], GreedTreeCompat.getUnlockSummary(tree)[1]));
+        int[] summary = GreedTreeCompat.getUnlockSummary(tree);
+        assertEquals(List.of(4, 6), List.of(summary[0], summary[1]));
         tree.greedTier = -1;
         assertEquals(0, GreedTreeCompat.getUnlockSummary(tree)[1]);
     }

@@ -24,16 +24,10 @@ import standin.StandInServer;
 /** J4 and J5 sync commands, J9 logout sync, J8 periodic sync and J12 the upload queue and cache. */
 class SyncTest {
 
-    private static Host started() throws Exception {
-        Host host = Host.start();
-        host.await(() -> DataSyncScheduler.versionStatusReason.startsWith("OK"));
-        return host;
-    }
-
     @Test
     void syncAllUploadsEveryOnlinePlayerAfterTheGates() throws Exception {
         CodexApi api = Host.api(30, true, false);
-        Host host = started().run("join Alice", "join Bob", "codex sync");
+        Host host = Host.started().run("join Alice", "join Bob", "codex sync");
         assertEquals("Alice", host.awaitUpload("Alice").get("username").getAsString());
         assertEquals("Bob", host.awaitUpload("Bob").get("username").getAsString());
         host.await(() -> DataSyncScheduler.getCacheSize() == 2);
@@ -55,7 +49,7 @@ class SyncTest {
     @Test
     void syncOnePlayer() throws Exception {
         Host.api(30, true, false);
-        Host host = started().run("join Alice", "join Bob", "codex sync Bob");
+        Host host = Host.started().run("join Alice", "join Bob", "codex sync Bob");
         assertEquals("Bob", host.awaitUpload("Bob").get("username").getAsString());
         assertNull(Host.upload("Alice"));
         assertTrue(host.run("codex sync Carol").to(StandInServer.CONSOLE).contains("[failure] [Codex] Player 'Carol' is not online."));
@@ -64,7 +58,7 @@ class SyncTest {
     @Test
     void logoutSyncFollowsTheSetting() throws Exception {
         CodexApi api = Host.api(30, true, false);
-        Host host = started().run("join Alice", "leave Alice");
+        Host host = Host.started().run("join Alice", "leave Alice");
         assertEquals("Alice", host.awaitUpload("Alice").get("username").getAsString());
 
         Host.config("[Codex]", "http://codex-api.example:" + api.port(), Host.KEY, 30, false, false);
@@ -77,7 +71,7 @@ class SyncTest {
     void periodicSyncSendsOnlyChangedPlayers() throws Exception {
         CodexApi api = Host.api(1, true, true);
         Files.writeString(Host.CACHE, "{\"" + StandInServer.profile("Alice").getId() + "\": \"\"}");
-        Host host = started().run("join Alice", "join Bob");
+        Host host = Host.started().run("join Alice", "join Bob");
         host.tick(1200);
         host.awaitUpload("Bob");
         assertNull(Host.upload("Alice"), "Alice's last vault is the cached one");
@@ -93,7 +87,7 @@ class SyncTest {
     @Test
     void acceptedUploadsUpdateTheCacheAndSkillBuilds() throws Exception {
         CodexApi api = Host.api(30, true, false);
-        Host host = started().run("join Alice", "codex sync Alice");
+        Host host = Host.started().run("join Alice", "codex sync Alice");
         assertTrue(host.awaitUpload("Alice").has("skill_builds"));
         host.await(() -> Files.exists(Host.CACHE));
         assertFalse(host.run("codex sync Alice").awaitUpload("Alice").has("skill_builds"), "unchanged since accepted");

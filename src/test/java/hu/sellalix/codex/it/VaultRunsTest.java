@@ -19,9 +19,7 @@ class VaultRunsTest {
 
     private static Host started(int interval, boolean periodic) throws Exception {
         Host.api(interval, true, periodic);
-        Host host = Host.start();
-        host.await(() -> DataSyncScheduler.versionStatusReason.startsWith("OK"));
-        return host;
+        return Host.started();
     }
 
     private static List<Integer> levels(JsonArray history) {

@@ -61,10 +61,6 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Number n ? n.floatValue() : 0.0F;
     }
 
-    public long getLong(String key) {
-        return values.get(key) instanceof Number n ? n.longValue() : 0L;
-    }
-
     /** getBoolean(String): a byte tag read as != 0. */
     public boolean m_128471_(String key) {
         return values.get(key) instanceof Number n && n.byteValue() != 0;

@@ -66,13 +66,14 @@ public class VaultGearData {
     }
 
     public static VaultGearAttributeInstance<?> readInstance(CompoundTag tag) {
-        return VaultGearAttributeInstance.cast(attribute(tag), readValue(tag.get("value")));
+        return VaultGearAttributeInstance.cast(attribute(tag.m_128461_("attribute")), readValue(tag.get("value")));
     }
 
+    /** The registered attribute of that id; throws for an unknown one. */
     @SuppressWarnings("unchecked")
-    private static VaultGearAttribute<Object> attribute(CompoundTag tag) {
-        VaultGearAttribute<?> attribute = VaultGearAttributeRegistry.getAttribute(new ResourceLocation(tag.m_128461_("attribute")));
-        if (attribute == null) throw new IllegalArgumentException("Unknown gear attribute " + tag.m_128461_("attribute"));
+    public static VaultGearAttribute<Object> attribute(String id) {
+        VaultGearAttribute<?> attribute = VaultGearAttributeRegistry.getAttribute(new ResourceLocation(id));
+        if (attribute == null) throw new IllegalArgumentException("Unknown gear attribute " + id);
         return (VaultGearAttribute<Object>) attribute;
     }
 
@@ -83,7 +84,7 @@ public class VaultGearData {
             categories.add(VaultGearModifier.AffixCategory.valueOf(names.m_128778_(i)));
         }
         ResourceLocation id = tag.m_128441_("id") ? new ResourceLocation(tag.m_128461_("id")) : null;
-        return new VaultGearModifier<>(attribute(tag), readValue(tag.get("value")), id, tag.m_128451_("tier"), categories);
+        return new VaultGearModifier<>(attribute(tag.m_128461_("attribute")), readValue(tag.get("value")), id, tag.m_128451_("tier"), categories);
     }
 
     public VaultGearRarity getRarity() {

@@ -14,10 +14,6 @@ public class SpecializedSkill extends LearnableSkill {
         specializations.forEach(this::adopt);
     }
 
-    public List<LearnableSkill> getSpecializations() {
-        return specializations;
-    }
-
     @Override
     public boolean isUnlocked() {
         return specializations.stream().anyMatch(Skill::isUnlocked);
