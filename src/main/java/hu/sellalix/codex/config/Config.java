@@ -84,17 +84,19 @@ public class Config {
                 .autosave()
                 .build();
 
-        data.load();
+        try {
+            data.load();
 
-        PREFIX.set(data.get("COMMON.prefix"));
-        API_URL.set(data.get("API Settings.apiUrl"));
-        API_KEY.set(data.get("API Settings.apiKey"));
-        SYNC_INTERVAL_MINUTES.set(data.get("Sync Settings.syncIntervalMinutes"));
-        SYNC_ON_LOGOUT.set(data.get("Sync Settings.syncOnLogout"));
-        ENABLE_PERIODIC_SYNC.set(data.get("Sync Settings.enablePeriodicSync"));
-
-        // Closed so the file handle is released; autosave only matters while the handle is still
-        // open.
-        data.close();
+            PREFIX.set(data.get("COMMON.prefix"));
+            API_URL.set(data.get("API Settings.apiUrl"));
+            API_KEY.set(data.get("API Settings.apiKey"));
+            SYNC_INTERVAL_MINUTES.set(data.get("Sync Settings.syncIntervalMinutes"));
+            SYNC_ON_LOGOUT.set(data.get("Sync Settings.syncOnLogout"));
+            ENABLE_PERIODIC_SYNC.set(data.get("Sync Settings.enablePeriodicSync"));
+        } finally {
+            // Closed so the file handle is released, also when a value fails; autosave only
+            // matters while the handle is still open.
+            data.close();
+        }
     }
 }

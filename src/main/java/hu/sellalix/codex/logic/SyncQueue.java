@@ -34,9 +34,12 @@ public class SyncQueue {
                     }
                     // Sends happen at most about five times per second, plus the send time.
                     Thread.sleep(200); // rate limiting
+                } catch (InterruptedException e) {
+                    // An interrupt means shutdown, so the worker ends.
+                    return;
                 } catch (Exception e) {
-                    // The loop keeps running after any exception, so one bad task does not stop
-                    // the worker.
+                    // The loop keeps running after any other exception, so one bad task does not
+                    // stop the worker.
                     Logger.error("SyncQueue worker error", e);
                 }
             }

@@ -176,9 +176,9 @@ public class GearScanner {
                 for (int i = 0; i < effects.size(); i++) {
                     var cfg = effects.get(i).getTrinketConfig();
                     if (cfg != null) {
-                        // The separator is keyed on the index, not on names already written. If
-                        // the first effect has no config, the result starts with " / ".
-                        if (i > 0) {
+                        // The separator goes between names already written, so an effect with
+                        // no config adds none.
+                        if (!nameBuilder.isEmpty()) {
                             nameBuilder.append(" / ");
                         }
                         nameBuilder.append(cfg.getName());

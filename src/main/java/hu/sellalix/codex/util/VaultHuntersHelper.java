@@ -1854,10 +1854,11 @@ public class VaultHuntersHelper {
             // turned into spaces, becomes the name. For example, "Foo_Bar_Base" becomes "Foo Bar".
             if (!displayed) {
                 String prettyName = abilityKey.replace("_Base", "").replace("_", " ");
-                statObj.addProperty("display_text", "+" + totalLevel + " to level of " + prettyName);
+                String sign = totalLevel >= 0 ? "+" : "";
+                statObj.addProperty("display_text", sign + totalLevel + " to level of " + prettyName);
 
                 JsonArray parts = new JsonArray();
-                parts.add(createPart("+" + totalLevel, "#EEA100"));
+                parts.add(createPart(sign + totalLevel, "#EEA100"));
                 parts.add(createPart(" to level of ", "#EEA100"));
                 parts.add(createPart(prettyName, "#D6C936"));
                 statObj.add("formatted_parts", parts);
