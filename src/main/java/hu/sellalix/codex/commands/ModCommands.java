@@ -4,14 +4,20 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
+import hu.sellalix.codex.VaultCodex;
 import hu.sellalix.codex.api.ApiClient;
 import hu.sellalix.codex.config.Config;
 import hu.sellalix.codex.logic.DataSyncScheduler;
 import hu.sellalix.codex.logic.PlayerDataCollector;
 import hu.sellalix.codex.permission.PermissionManager;
+import hu.sellalix.codex.util.GreedTreeCompat;
+import hu.sellalix.codex.util.PrestigeLadderCompat;
+import hu.sellalix.codex.util.VaultTalentCompat;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -46,20 +52,20 @@ public class ModCommands {
                             // The version gate comes before the API check, so a blocked mod never
                             // makes a network probe.
                             if (!DataSyncScheduler.versionOk) {
-                                source.m_81352_(new net.minecraft.network.chat.TextComponent(p + "Sync blocked: mod version mismatch (current " + DataSyncScheduler.CURRENT_MOD_VERSION + ", required " + DataSyncScheduler.LATEST_MOD_VERSION + "). Update the mod / web version."));
+                                source.m_81352_(new TextComponent(p + "Sync blocked: mod version mismatch (current " + DataSyncScheduler.CURRENT_MOD_VERSION + ", required " + DataSyncScheduler.LATEST_MOD_VERSION + "). Update the mod / web version."));
                                 return 0;
                             }
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent(p + "Checking API availability...").m_130940_(net.minecraft.ChatFormatting.GRAY), true);
+                            source.m_81354_(new TextComponent(p + "Checking API availability...").m_130940_(ChatFormatting.GRAY), true);
                             
                             // The callback runs on the executor passed as the second argument, not
                             // on the thread that completes the availability future.
                             ApiClient.isApiAvailableAsync().thenAcceptAsync(apiOk -> {
                                 if (!apiOk) {
-                                    source.m_81352_(new net.minecraft.network.chat.TextComponent(p + "API is unreachable! Sync aborted."));
+                                    source.m_81352_(new TextComponent(p + "API is unreachable! Sync aborted."));
                                     return;
                                 }
                                 
-                                source.m_81354_(new net.minecraft.network.chat.TextComponent(p + "Manual sync triggered for ALL players...").m_130940_(net.minecraft.ChatFormatting.GOLD), true);
+                                source.m_81354_(new TextComponent(p + "Manual sync triggered for ALL players...").m_130940_(ChatFormatting.GOLD), true);
                                 
                                 // Passing true here is what sets this run apart from periodic
                                 // runs; the scheduler decides what that means.
@@ -83,28 +89,28 @@ public class ModCommands {
                                     // Only players who are online right now can be synced one by
                                     // one; there is no offline lookup.
                                     if (target == null) {
-                                        source.m_81352_(new net.minecraft.network.chat.TextComponent(p + "Player '" + targetName + "' is not online."));
+                                        source.m_81352_(new TextComponent(p + "Player '" + targetName + "' is not online."));
                                         return 0;
                                     }
                                     if (!DataSyncScheduler.versionOk) {
-                                        source.m_81352_(new net.minecraft.network.chat.TextComponent(p + "Sync blocked: mod version mismatch (current " + DataSyncScheduler.CURRENT_MOD_VERSION + ", required " + DataSyncScheduler.LATEST_MOD_VERSION + "). Update the mod / web version."));
+                                        source.m_81352_(new TextComponent(p + "Sync blocked: mod version mismatch (current " + DataSyncScheduler.CURRENT_MOD_VERSION + ", required " + DataSyncScheduler.LATEST_MOD_VERSION + "). Update the mod / web version."));
                                         return 0;
                                     }
-                                    source.m_81354_(new net.minecraft.network.chat.TextComponent(p + "Checking API availability...").m_130940_(net.minecraft.ChatFormatting.GRAY), true);
+                                    source.m_81354_(new TextComponent(p + "Checking API availability...").m_130940_(ChatFormatting.GRAY), true);
                                     
                                     // The same gating as the all-players branch: version first,
                                     // then API reachability, then the sync on the given executor.
                                     ApiClient.isApiAvailableAsync().thenAcceptAsync(apiOk -> {
                                         if (!apiOk) {
-                                            source.m_81352_(new net.minecraft.network.chat.TextComponent(p + "API is unreachable! Sync aborted."));
+                                            source.m_81352_(new TextComponent(p + "API is unreachable! Sync aborted."));
                                             return;
                                         }
-                                        source.m_81354_(new net.minecraft.network.chat.TextComponent(p + "Syncing player: " + targetName + " ...").m_130940_(net.minecraft.ChatFormatting.GOLD), true);
+                                        source.m_81354_(new TextComponent(p + "Syncing player: " + targetName + " ...").m_130940_(ChatFormatting.GOLD), true);
                                         // This call is expected to return quickly; the follow-up
                                         // message only says the sync has started, not that it has
                                         // finished.
                                         PlayerDataCollector.syncPlayerData(target);
-                                        source.m_81354_(new net.minecraft.network.chat.TextComponent(p + "Background sync started for " + targetName + ".").m_130940_(net.minecraft.ChatFormatting.GRAY), true);
+                                        source.m_81354_(new TextComponent(p + "Background sync started for " + targetName + ".").m_130940_(ChatFormatting.GRAY), true);
                                     }, source.m_81377_());
                                     
                                     return 1;
@@ -133,58 +139,58 @@ public class ModCommands {
                             // instead of a negative number.
                             int ticksRemaining = Math.max(0, intervalTicks - ticks);
                             
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("=== Codex Status ===")
-                                    .m_130940_(net.minecraft.ChatFormatting.GOLD), false);
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Scheduler enabled: " + schedulerEnabled)
-                                    .m_130940_(schedulerEnabled ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED), false);
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Periodic sync: " + periodicEnabled)
-                                    .m_130940_(periodicEnabled ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED), false);
+                            source.m_81354_(new TextComponent("=== Codex Status ===")
+                                    .m_130940_(ChatFormatting.GOLD), false);
+                            source.m_81354_(new TextComponent("- Scheduler enabled: " + schedulerEnabled)
+                                    .m_130940_(schedulerEnabled ? ChatFormatting.GREEN : ChatFormatting.RED), false);
+                            source.m_81354_(new TextComponent("- Periodic sync: " + periodicEnabled)
+                                    .m_130940_(periodicEnabled ? ChatFormatting.GREEN : ChatFormatting.RED), false);
                             // This shows the raw configured value, not the clamped one used for
                             // the tick count.
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Sync interval: " + intervalMinutes + " minutes")
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Next sync in: " + ticksRemaining + " ticks")
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Cache entries: " + cacheSize)
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Mod version: " + currentVersion)
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Latest version: " + latestVersion)
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Sync interval: " + intervalMinutes + " minutes")
+                                    .m_130940_(ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Next sync in: " + ticksRemaining + " ticks")
+                                    .m_130940_(ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Cache entries: " + cacheSize)
+                                    .m_130940_(ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Mod version: " + currentVersion)
+                                    .m_130940_(ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Latest version: " + latestVersion)
+                                    .m_130940_(ChatFormatting.GRAY), false);
                             String minVersion = DataSyncScheduler.MIN_MOD_VERSION;
                             // A null minimum means none is enforced, so it is shown as a
                             // placeholder rather than the string "null".
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Minimum version: " + (minVersion != null ? minVersion : "(not enforced)"))
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Minimum version: " + (minVersion != null ? minVersion : "(not enforced)"))
+                                    .m_130940_(ChatFormatting.GRAY), false);
                             boolean vOk = DataSyncScheduler.versionOk;
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Version OK (sync allowed): " + vOk)
-                                    .m_130940_(vOk ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED), false);
+                            source.m_81354_(new TextComponent("- Version OK (sync allowed): " + vOk)
+                                    .m_130940_(vOk ? ChatFormatting.GREEN : ChatFormatting.RED), false);
                             if (DataSyncScheduler.updateAvailable) {
                                 // Yellow means an update exists but sync is still allowed; red
                                 // means the version gate is blocking sync.
-                                source.m_81354_(new net.minecraft.network.chat.TextComponent("- Update available: yes")
-                                        .m_130940_(vOk ? net.minecraft.ChatFormatting.YELLOW : net.minecraft.ChatFormatting.RED), false);
+                                source.m_81354_(new TextComponent("- Update available: yes")
+                                        .m_130940_(vOk ? ChatFormatting.YELLOW : ChatFormatting.RED), false);
                             }
-                            source.m_81354_(new net.minecraft.network.chat.TextComponent("- Version status: " + DataSyncScheduler.versionStatusReason)
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                            source.m_81354_(new TextComponent("- Version status: " + DataSyncScheduler.versionStatusReason)
+                                    .m_130940_(ChatFormatting.GRAY), false);
                             // Layout lines are optional; failures in the compat probes are ignored.
                             try {
                                 // Catching Throwable also swallows Errors raised by these probes,
                                 // not just exceptions, so the status output always completes and
                                 // returns 1.
-                                boolean staged = hu.sellalix.codex.util.VaultTalentCompat.isStagedLayout();
-                                source.m_81354_(new net.minecraft.network.chat.TextComponent("- Talent layout: " + (staged ? "staged (u21 6872+)" : "legacy"))
-                                        .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                                boolean staged = VaultTalentCompat.isStagedLayout();
+                                source.m_81354_(new TextComponent("- Talent layout: " + (staged ? "staged (u21 6872+)" : "legacy"))
+                                        .m_130940_(ChatFormatting.GRAY), false);
                             } catch (Throwable ignored) {}
                             try {
-                                boolean ladder = hu.sellalix.codex.util.PrestigeLadderCompat.hasLadder();
-                                source.m_81354_(new net.minecraft.network.chat.TextComponent("- Prestige layout: " + (ladder ? "ladder (pyramid, 22.0+)" : "legacy"))
-                                        .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                                boolean ladder = PrestigeLadderCompat.hasLadder();
+                                source.m_81354_(new TextComponent("- Prestige layout: " + (ladder ? "ladder (pyramid, 22.0+)" : "legacy"))
+                                        .m_130940_(ChatFormatting.GRAY), false);
                             } catch (Throwable ignored) {}
                             try {
-                                boolean board = hu.sellalix.codex.util.GreedTreeCompat.hasBoard();
-                                source.m_81354_(new net.minecraft.network.chat.TextComponent("- Greed layout: " + (board ? "board (config tree, 22.0+)" : "legacy"))
-                                        .m_130940_(net.minecraft.ChatFormatting.GRAY), false);
+                                boolean board = GreedTreeCompat.hasBoard();
+                                source.m_81354_(new TextComponent("- Greed layout: " + (board ? "board (config tree, 22.0+)" : "legacy"))
+                                        .m_130940_(ChatFormatting.GRAY), false);
                             } catch (Throwable ignored) {}
                             
                             return 1;
@@ -198,11 +204,11 @@ public class ModCommands {
                             // The config is reloaded first so that applyConfig and the scheduler
                             // reload run after the new values are loaded.
                             Config.reload();
-                            hu.sellalix.codex.VaultCodex.get().applyConfig();
+                            VaultCodex.get().applyConfig();
                             DataSyncScheduler.reload();
                             
                             context.getSource().m_81354_(
-                                    new net.minecraft.network.chat.TextComponent(p + "Configuration and cache reloaded!").m_130940_(net.minecraft.ChatFormatting.GREEN),
+                                    new TextComponent(p + "Configuration and cache reloaded!").m_130940_(ChatFormatting.GREEN),
                                     true
                             );
                             return 1;

@@ -130,7 +130,7 @@ public final class VaultBuild {
   }
 
   /** Shards held in a shard pouch; 0 when the build offers no way to read them. */
-  public static int shardPouchCount(net.minecraft.world.item.ItemStack pouch) {
+  public static int shardPouchCount(ItemStack pouch) {
     try {
       if (SHARD_POUCH_COUNT != null) {
         return (int) SHARD_POUCH_COUNT.invoke(pouch);
@@ -140,14 +140,14 @@ public final class VaultBuild {
         return 0;
       }
       // Used only when no direct count method exists.
-      return ((net.minecraft.world.item.ItemStack) SHARD_POUCH_STACK.invoke(pouch)).m_41613_();
+      return ((ItemStack) SHARD_POUCH_STACK.invoke(pouch)).m_41613_();
     } catch (Throwable t) {
       return 0;
     }
   }
 
   /** Greed tier baked into a card deck item, if the build supports it. */
-  public static int bakedGreedTier(net.minecraft.world.item.ItemStack deck) {
+  public static int bakedGreedTier(ItemStack deck) {
     if (BAKED_GREED_TIER == null) {
       // 0 stands both for "no baked tier" and "unsupported build".
       return 0;
@@ -471,7 +471,7 @@ public final class VaultBuild {
      * when it has no drip level or no drip gear type.
      */
     @Nullable
-    public static JsonObject of(net.minecraft.world.item.ItemStack stack) {
+    public static JsonObject of(ItemStack stack) {
       int level = DripLevel.get(stack);
       VaultGearType type = DripPower.dripGearType(stack);
       // Level 0 or below, or a stack with no drip gear type, has no upgrade to describe.
@@ -490,7 +490,7 @@ public final class VaultBuild {
     }
 
     /** The gear name with its " +N" drip suffix peeled off. */
-    public static String plainName(net.minecraft.world.item.ItemStack stack) {
+    public static String plainName(ItemStack stack) {
       String name = stack.m_41786_().getString();
       // The suffix uses the current drip level, so "Sword +3" at level 3 becomes "Sword". A name
       // without that exact ending is returned as is.

@@ -6,8 +6,12 @@ import com.google.gson.JsonObject;
 import iskallia.vault.core.vault.modifier.registry.VaultModifierRegistry;
 import iskallia.vault.core.vault.modifier.spi.VaultModifier;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.TreeSet;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -90,7 +94,7 @@ public final class CompanionScanner {
     private static JsonArray scanTemporals(CompoundTag tag) {
         JsonArray arr = new JsonArray();
         try {
-            java.util.LinkedHashMap<String, Integer> counts = new java.util.LinkedHashMap<>();
+            LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
             // 8 = string tag type, 9 = list tag type
             if (tag.m_128425_("temporal", 8)) {
                 String main = tag.m_128461_("temporal");
@@ -117,7 +121,7 @@ public final class CompanionScanner {
         try {
             if (!tag.m_128425_(key, 10)) return relicsArray;
             CompoundTag relicMap = tag.m_128469_(key);
-            java.util.List<String> slots = new java.util.ArrayList<>(relicMap.m_128431_());
+            List<String> slots = new ArrayList<>(relicMap.m_128431_());
             // Numeric slot keys sort by value, so "2" comes before "10". If either key is not a
             // number, plain string order is used.
             slots.sort((a, b) -> {
@@ -155,7 +159,7 @@ public final class CompanionScanner {
             CompoundTag trails = tag.m_128425_("cosmeticTrailTypes", 10) ? tag.m_128469_("cosmeticTrailTypes") : new CompoundTag();
             CompoundTag colours = tag.m_128425_("cosmeticColours", 10) ? tag.m_128469_("cosmeticColours") : new CompoundTag();
 
-            java.util.TreeSet<Integer> slots = new java.util.TreeSet<>();
+            TreeSet<Integer> slots = new TreeSet<>();
             // Non-numeric keys are dropped; a slot present in either compound produces one entry.
             for (String k : trails.m_128431_()) { try { slots.add(Integer.parseInt(k)); } catch (NumberFormatException ignored) {} }
             for (String k : colours.m_128431_()) { try { slots.add(Integer.parseInt(k)); } catch (NumberFormatException ignored) {} }

@@ -14,6 +14,7 @@ import iskallia.vault.core.vault.modifier.spi.VaultModifier;
 import iskallia.vault.gear.attribute.VaultGearModifier;
 import iskallia.vault.gear.attribute.type.VaultGearAttributeTypeMerger;
 import iskallia.vault.gear.data.VaultGearData;
+import iskallia.vault.gear.etching.EtchingHelper;
 import iskallia.vault.gear.item.VaultGearItem;
 import iskallia.vault.gear.reader.VaultGearModifierReader;
 import iskallia.vault.gear.trinket.TrinketEffect;
@@ -35,6 +36,10 @@ import iskallia.vault.item.gear.TrinketItem;
 import iskallia.vault.item.gear.VaultCharmItem;
 import iskallia.vault.item.gear.VaultNecklaceItem;
 import iskallia.vault.item.gear.VaultUsesHelper;
+import iskallia.vault.item.tool.ToolItem;
+import iskallia.vault.item.tool.ToolMaterial;
+import iskallia.vault.item.tool.ToolType;
+import iskallia.vault.util.TextUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,6 +49,7 @@ import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -381,10 +387,10 @@ public class GearScanner {
 
                 // For tools, the tool model id replaces the "model_id" taken from the gear model
                 // attribute. Failures here are swallowed so the rest of the gear scan still runs.
-                if (stack.m_41720_() instanceof iskallia.vault.item.tool.ToolItem) {
+                if (stack.m_41720_() instanceof ToolItem) {
                     try {
-                        iskallia.vault.item.tool.ToolType toolType = iskallia.vault.item.tool.ToolType.of(stack);
-                        iskallia.vault.item.tool.ToolMaterial toolMat = iskallia.vault.item.tool.ToolItem.getMaterial(stack);
+                        ToolType toolType = ToolType.of(stack);
+                        ToolMaterial toolMat = ToolItem.getMaterial(stack);
                         if (toolType != null && toolMat != null) {
                             json.addProperty("model_id", "the_vault:tool/" + toolType.getId() + "/" + toolMat.getId());
                         }
@@ -453,8 +459,8 @@ public class GearScanner {
                 // Etching failures are swallowed so the stats built so far are still emitted. If
                 // the etching has no config entry, the "etching" key is omitted.
                 try {
-                    data.getFirstValue(iskallia.vault.init.ModGearAttributes.ETCHING).ifPresent(etchingId -> {
-                        var etchingEntry = iskallia.vault.init.ModConfigs.ETCHINGS.getEtchingConfig(etchingId);
+                    data.getFirstValue(ModGearAttributes.ETCHING).ifPresent(etchingId -> {
+                        var etchingEntry = ModConfigs.ETCHINGS.getEtchingConfig(etchingId);
                         if (etchingEntry != null) {
                             JsonObject etchingObj = new JsonObject();
                             ResourceLocation etchingResId = etchingId;
@@ -465,10 +471,10 @@ public class GearScanner {
 
                             // Format the description with the etching value and apply color tags
                             try {
-                                Optional<?> etchingValue = iskallia.vault.gear.etching.EtchingHelper.getEtching(stack);
+                                Optional<?> etchingValue = EtchingHelper.getEtching(stack);
                                 String rawDesc = etchingEntry.getDescription();
-                                String formattedDesc = iskallia.vault.gear.etching.EtchingHelper.formatDescription(rawDesc, etchingValue);
-                                net.minecraft.network.chat.MutableComponent coloredDesc = iskallia.vault.util.TextUtil.applyColorTags(formattedDesc);
+                                String formattedDesc = EtchingHelper.formatDescription(rawDesc, etchingValue);
+                                MutableComponent coloredDesc = TextUtil.applyColorTags(formattedDesc);
                                 etchingObj.addProperty("description", coloredDesc.getString());
                                 etchingObj.add("description_parts", VaultHuntersHelper.scanComponentPublic(coloredDesc));
                             } catch (Exception ex) {
