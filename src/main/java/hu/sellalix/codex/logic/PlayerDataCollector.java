@@ -197,9 +197,9 @@ public class PlayerDataCollector {
         try {
             // Any failure drops the companion sections from that point on. If the second call
             // throws, "companions" stays, and the rest of the payload is kept.
-            JsonObject companionCodex = CompanionDataCollector.collect(serverPlayer, "companion_codex");
+            JsonObject companionCodex = CompanionDataCollector.collect(serverPlayer, CompanionDataCollector.COMPANION_CODEX_SUBDIR);
             if (companionCodex != null) data.add("companions", companionCodex);
-            JsonObject streamerCodex = CompanionDataCollector.collect(serverPlayer, "streamer_codex");
+            JsonObject streamerCodex = CompanionDataCollector.collect(serverPlayer, CompanionDataCollector.STREAMER_CODEX_SUBDIR);
             if (streamerCodex != null) data.add("stream_companions", streamerCodex);
         } catch (Throwable t) {
             Logger.warn("Companion sections skipped for {}: {}", serverPlayer.m_7755_().getString(), t.toString());

@@ -805,7 +805,7 @@ public class VaultHuntersHelper {
             if (skill instanceof GroupedSkill groupedSkill) {
                 // Children of the "Masteries" group carry absolute positions;
                 // other groups position their children relative to the group.
-                boolean isMasteriesGroup = "Masteries".equals(groupedSkill.getId());
+                boolean isMasteriesGroup = VaultTalentCompat.MASTERIES_GROUP_ID.equals(groupedSkill.getId());
 
                 SkillStyle parentStyle = styles != null ? styles.get(groupedSkill.getId()) : null;
                 int parentBaseX = parentStyle != null ? parentStyle.x : 0;
@@ -887,8 +887,8 @@ public class VaultHuntersHelper {
         try {
             boolean staged = VaultTalentCompat.isStagedLayout();
             json.addProperty("layout_version", staged ? "staged" : "legacy");
-            json.addProperty("icon_size", 30);
-            json.addProperty("position_anchor", "center");
+            json.addProperty("icon_size", VaultTalentCompat.ICON_SIZE);
+            json.addProperty("position_anchor", VaultTalentCompat.POSITION_ANCHOR);
             json.add("stages", VaultTalentCompat.stagesJson());
             try {
                 TalentTree tree = PlayerTalentsData.get(player.m_183503_()).getTalents(player);
