@@ -379,7 +379,7 @@ public final class VaultBuild {
         // Each newline-separated line becomes its own gray component. Trailing empty lines are
         // dropped by split.
         for (String line : description.split("\\n")) {
-          lines.add(VaultHuntersHelper.scanComponentPublic(
+          lines.add(VaultHuntersHelper.scanComponent(
               TextUtil.applyColorTags(line).m_130940_(ChatFormatting.GRAY)));
         }
         return lines;

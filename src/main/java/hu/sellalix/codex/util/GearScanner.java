@@ -463,8 +463,7 @@ public class GearScanner {
                         var etchingEntry = ModConfigs.ETCHINGS.getEtchingConfig(etchingId);
                         if (etchingEntry != null) {
                             JsonObject etchingObj = new JsonObject();
-                            ResourceLocation etchingResId = etchingId;
-                            etchingObj.addProperty("id", etchingResId.toString());
+                            etchingObj.addProperty("id", etchingId.toString());
                             etchingObj.addProperty("name", etchingEntry.getName());
                             etchingObj.addProperty("color", etchingEntry.getColor());
                             etchingObj.addProperty("min_greed_tier", etchingEntry.getMinGreedTier());
@@ -476,7 +475,7 @@ public class GearScanner {
                                 String formattedDesc = EtchingHelper.formatDescription(rawDesc, etchingValue);
                                 MutableComponent coloredDesc = TextUtil.applyColorTags(formattedDesc);
                                 etchingObj.addProperty("description", coloredDesc.getString());
-                                etchingObj.add("description_parts", VaultHuntersHelper.scanComponentPublic(coloredDesc));
+                                etchingObj.add("description_parts", VaultHuntersHelper.scanComponent(coloredDesc));
                             } catch (Exception ex) {
                                 // If formatting fails, the raw description is kept and
                                 // "description_parts" is omitted.

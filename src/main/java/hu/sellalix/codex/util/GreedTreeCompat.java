@@ -356,7 +356,7 @@ public final class GreedTreeCompat {
             String text = display != null ? display.getString() : "";
             a.addProperty("display_text", text);
             a.add("formatted_parts", display != null
-                    ? VaultHuntersHelper.scanComponentPublic(display)
+                    ? VaultHuntersHelper.scanComponent(display)
                     : new JsonArray());
             // This is derived from the rendered text, so any "%" in the text sets it.
             a.addProperty("is_percent", text.contains("%"));

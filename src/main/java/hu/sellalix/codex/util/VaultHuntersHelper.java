@@ -1390,17 +1390,13 @@ public class VaultHuntersHelper {
     // ----------------------------------------------------------------------
     // 4. CARD DECKS
     // ----------------------------------------------------------------------
-    public static JsonArray scanComponentPublic(Component component) {
-        return scanComponent(component);
-    }
-
     /**
      * Flattens one level. The first segment comes from the component itself and is skipped when
      * empty. Then each direct sibling becomes one segment with its full string, so deeper siblings
      * are folded into its text. Colors fall back to #FFFFFF, and a sibling without its own color
      * takes the parent's. A null component gives an empty array.
      */
-    private static JsonArray scanComponent(Component component) {
+    public static JsonArray scanComponent(Component component) {
         JsonArray parts = new JsonArray();
         if (component == null) return parts;
 
@@ -1666,7 +1662,7 @@ public class VaultHuntersHelper {
                 socketObj.addProperty("is_bounty", true);
                 socketObj.addProperty("bounty_tier_increase", tier);
                 if (resNeeded != null) {
-                    socketObj.addProperty("bounty_resources_needed", (int) resNeeded);
+                    socketObj.addProperty("bounty_resources_needed", resNeeded);
                 }
 
                 String desc = "+" + tier + " Crate Tier";
@@ -1691,7 +1687,7 @@ public class VaultHuntersHelper {
                 if ((sign.equals("+") || sign.equals("-")) && formatted.startsWith("-")) sign = "";
                 socketObj.addProperty("value", sign + formatted + "%");
                 socketObj.addProperty("value_raw",
-                        (float) mod.getModifierValue());
+                        mod.getModifierValue());
                 socketObj.addProperty("value_decimals", decimals);
             }
             socketsArray.add(socketObj);
@@ -1946,7 +1942,7 @@ public class VaultHuntersHelper {
         for (DeckModifier<?> mod : deck.getModifiers()) {
             String modelId = mod.getModelId() != null ? mod.getModelId().toLowerCase() : "";
             if (modelId.contains("harvest")) {
-                reduction += (float)mod.getModifierValue();
+                reduction += mod.getModifierValue();
             }
         }
         return reduction;
